@@ -36,8 +36,8 @@ public enum CardTypeEnum {
 		return text;
 	}
 	
-	public static String getMessage(int id) {
-		return lookup.get(Integer.toString(id)).getText();
+	public static String getMessage(String roleName) {
+		return lookup.get(roleName).getText();
 	}
 	
 }
