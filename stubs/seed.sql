@@ -1,14 +1,13 @@
 -- Stand-in portal data, after tables.sql: the portal's tables, the EIP and APE data, the module's data.
-create table User_ (userId bigint primary key, companyId bigint, screenName varchar(75), languageId varchar(75) default 'en_US');
-create table Role_ (roleId bigint primary key, companyId bigint, name varchar(75));
+create table User_ (userId bigint primary key, companyId bigint default 1, screenName varchar(75), languageId varchar(75) default 'en_US');
+create table Role_ (roleId bigint primary key, companyId bigint default 1, name varchar(75));
 create table Users_Roles (userId bigint, roleId bigint);
 create table Group_ (groupId bigint primary key, friendlyURL varchar(255));
 create table JournalArticle (id_ bigint primary key, groupId bigint, urlTitle varchar(255), version double, status int, content varchar(4000));
 create table EipPolicy (policyNumber varchar(75) primary key, status varchar(8), planCd varchar(75));
 create table ApeTotal (screenName varchar(75) primary key, totalApe bigint);
-insert into Role_ values (1, 1, 'CARD_GOLD'), (2, 1, 'CARD_PLATINUM'), (3, 1, 'CARD_SIGNATURE'), (4, 1, 'Customer');
-insert into User_ (userId, companyId, screenName) values (11, 1, 'siti'), (12, 1, 'budi'), (13, 1, 'andi'), (14, 1, 'dewi'), (15, 1, 'rina'),
-	(16, 1, 'fatimah'), (17, 1, 'eko');
+insert into Role_ (roleId, name) values (1, 'CARD_GOLD'), (2, 'CARD_PLATINUM'), (3, 'CARD_SIGNATURE'), (4, 'Customer');
+insert into User_ (userId, screenName) values (11, 'siti'), (12, 'budi'), (13, 'andi'), (14, 'dewi'), (15, 'rina'), (16, 'fatimah'), (17, 'eko');
 insert into Users_Roles values (11, 3), (11, 4), (12, 1), (12, 4), (13, 4), (14, 2), (14, 4), (15, 4), (16, 4), (17, 4);
 insert into Group_ values (20, '/customer');
 insert into JournalArticle select id, 20, 'emma-card-' || card || '-summary', 1.0, 0, '<root><dynamic-element name="IMGEcard"><dynamic-content language-id="en_US">{"groupId":"20","title":"' || card || '.png","uuid":"' || id || '"}</dynamic-content></dynamic-element><dynamic-element name="DescCard"><dynamic-content language-id="en_US">' || description || '</dynamic-content></dynamic-element><dynamic-element name="Manfaat"><dynamic-element name="ListManfaat"><dynamic-content language-id="en_US">' || benefit1 || '</dynamic-content></dynamic-element><dynamic-element name="ListManfaat"><dynamic-content language-id="en_US">' || benefit2 || '</dynamic-content></dynamic-element></dynamic-element></root>'

@@ -213,7 +213,7 @@ public class StandInPortal extends HttpServlet implements SystemBundleProvider {
 	}
 
 	/**
-	 * The first group of the first match in the module's component descriptors.
+	 * Searches the module's component descriptors.
 	 */
 	private static String find(String regex) throws IOException {
 		StringBuilder descriptors = new StringBuilder();

@@ -11,9 +11,6 @@ import org.osgi.service.component.annotations.Component;
 import web.amfscp.emmacard.util.EmmaCardUtil;
 import web.amfscp.emmacard.util.EmmaHijabUtil;
 
-/**
- * At sign-in: assigns the user's card role and sets the isHijab cookie.
- */
 @Component(immediate = true, property = "key=login.events.post", service = LifecycleAction.class)
 public class LoginPostAction implements LifecycleAction {
 	

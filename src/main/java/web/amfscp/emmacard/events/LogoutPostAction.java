@@ -7,9 +7,6 @@ import org.osgi.service.component.annotations.Component;
 
 import web.amfscp.emmacard.util.EmmaHijabUtil;
 
-/**
- * At sign-out: clears the isHijab cookie.
- */
 @Component(immediate = true, property = "key=logout.events.post", service = LifecycleAction.class)
 public class LogoutPostAction implements LifecycleAction {
 	

@@ -11,9 +11,6 @@ import svc.amfs.parameter.maintenance.model.ParameterMaintenanceGroup;
 
 public class ParameterMaintenanceGroupLocalServiceUtil {
 	
-	/**
-	 * Returns the group with this code, or null when there is none.
-	 */
 	public static ParameterMaintenanceGroup findByCode(String code) throws SQLException {
 		try (Connection con = DataAccess.getConnection();
 			PreparedStatement ps = con.prepareStatement("select parameterMaintenanceGroupId from ParameterMaintenanceGroup where code = ?")) {
