@@ -62,7 +62,7 @@ public class EmmaCardTest {
 	public void signatureMinimumParameter() throws Exception {
 		try {
 			StandInPortal.sql("update ParameterMaintenance set paramValue = 'many'");
-			assertEquals("CARD_GOLD", EmmaCardUtil.checkTypeByHF_TAPE(true, 6e7));
+			assertThrows(Exception.class, () -> EmmaCardUtil.checkTypeByHF_TAPE(true, 6e7));
 			StandInPortal.sql("update ParameterMaintenance set paramCode = 'OTHER'");
 			assertEquals("CARD_PLATINUM", EmmaCardUtil.checkTypeByHF_TAPE(true, 6e7));
 		} finally {
@@ -91,7 +91,7 @@ public class EmmaCardTest {
 		HttpURLConnection signOut = open("/c/portal/logout", session(signIn));
 		for (String language : new String[] {"", "/en", "/id"}) {
 			assertTrue(signIn.getHeaderFields().get("Set-Cookie").contains("isHijab=true; Path=" + language + "/group/customer; HttpOnly:false;"));
-			assertTrue(signOut.getHeaderFields().get("Set-Cookie").contains("isHijab=; Expires=0; Path=" + language + "/group/customer; HttpOnly:false;"));
+			assertTrue(signOut.getHeaderFields().get("Set-Cookie").contains("isHijab=; Max-Age=0; Path=" + language + "/group/customer; HttpOnly:false;"));
 		}
 	}
 

@@ -159,9 +159,10 @@ public class EmmaCardUtil {
 	 * Signature needs a health customer, a configured minimum above 0 and totalAPE at or above it.
 	 * Other health customers get Platinum. Example: minimum 50000000 and APE 60000000 gives
 	 * Signature; APE 40000000 gives Platinum. A missing parameter reads as 0 and disables
-	 * Signature. Any error, such as a non-numeric value, returns Gold.
+	 * Signature. Any error, such as a non-numeric value, gives Gold, or is thrown for a health
+	 * customer so that the current card is kept.
 	 */
-	public static String checkTypeByHF_TAPE(boolean isHealthCustomer, double totalAPE) {
+	public static String checkTypeByHF_TAPE(boolean isHealthCustomer, double totalAPE) throws Exception {
 		String emmaCardType = EmmaCardConstant.CARD_GOLD;
 		try {
 			// get parameter for ECard
@@ -182,6 +183,9 @@ public class EmmaCardUtil {
 			}
 		} catch(Exception e) {
 			log.error(e);
+			if (isHealthCustomer) {
+				throw e;
+			}
 		}
 		return emmaCardType;
 	}

@@ -60,9 +60,9 @@ public class EmmaHijabUtil {
 		try {
 			// Uses the same paths as setHijabCookies, because a browser replaces a cookie only
 			// when its path matches.
-			response.addHeader("Set-Cookie", "isHijab=; Expires=0; Path=/group/customer; HttpOnly:false;");
+			response.addHeader("Set-Cookie", "isHijab=; Max-Age=0; Path=/group/customer; HttpOnly:false;");
 			LanguageUtil.getAvailableLocales().forEach(x -> {
-				response.addHeader("Set-Cookie", "isHijab=; Expires=0; Path=/"+x.getLanguage()+"/group/customer; HttpOnly:false;");
+				response.addHeader("Set-Cookie", "isHijab=; Max-Age=0; Path=/"+x.getLanguage()+"/group/customer; HttpOnly:false;");
 			});
 		} catch (Exception e) {
 			// do nothing
