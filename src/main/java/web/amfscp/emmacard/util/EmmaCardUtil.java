@@ -94,7 +94,6 @@ public class EmmaCardUtil {
 	 * total APE. Throws when the APE API does not answer with code 200.
 	 */
 	public static String checkByUserId(long userId) throws Exception {
-		String emmaCardType = EmmaCardConstant.CARD_GOLD;
 		boolean isHealthCustomer = false;
 		double totalAPE = 0d;
 		// checking Eligible Policy for EMMA Card
@@ -150,9 +149,7 @@ public class EmmaCardUtil {
 		log.info("totalAPE: " + totalAPE);
 		
 		// check card type
-		emmaCardType = checkTypeByHF_TAPE(isHealthCustomer, totalAPE);
-		
-		return emmaCardType;
+		return checkTypeByHF_TAPE(isHealthCustomer, totalAPE);
 	}
 	
 	/**
