@@ -10,6 +10,7 @@ import com.liferay.portal.kernel.model.User;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.WebKeys;
+import com.liferay.portal.kernel.workflow.WorkflowConstants;
 
 import java.io.IOException;
 import java.util.List;
@@ -72,7 +73,7 @@ public class EmmaCardWebPortlet extends MVCPortlet {
 			summaryUrl.append(EmmaCardConstant.PAGE_SUMMARY);
 			renderRequest.setAttribute("summaryUrl", summaryUrl.toString());
 			// get web content summary page
-			JournalArticle article = JournalArticleLocalServiceUtil.getLatestArticleByUrlTitle(themeDisplay.getScopeGroupId(), urlTitle, 0);
+			JournalArticle article = JournalArticleLocalServiceUtil.getLatestArticleByUrlTitle(themeDisplay.getScopeGroupId(), urlTitle, WorkflowConstants.STATUS_APPROVED);
 			if (article != null) {
 				String xmlContent = article.getContent();
 				String imgUrl = ContentUtil.getImageUrl(xmlContent, 1, EmmaCardConstant.NODE_IMG, themeDisplay);
