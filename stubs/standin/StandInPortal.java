@@ -35,7 +35,7 @@ import org.h2.jdbcx.JdbcDataSource;
 import org.osgi.framework.*;
 
 /**
- * Stand-in for Liferay Portal in this module's jobs (Tomcat, services over H2, the components of
+ * Stand-in for Liferay Portal running this module (Tomcat, services over H2, the components of
  * target/classes/OSGI-INF) and for the EIP and APE APIs (an HTTP server).
  */
 public class StandInPortal extends HttpServlet implements SystemBundleProvider {
